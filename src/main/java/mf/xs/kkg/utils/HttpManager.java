@@ -1,7 +1,7 @@
 package mf.xs.kkg.utils;
 
-import e.ac;
-import e.ad;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,22 +17,22 @@ public class HttpManager {
     public static final int WRITE_TIMEOUT = 5;
     public static final int READ_TIMEOUT = 5;
 
-    private e.y client;
-    private e.e_2 call;
+    private okhttp3.OkHttpClient client;
+    private okhttp3.Call call;
     private static HttpManager instance;
 
     public HttpManager() {
-        client = new e.y.a_2()
-                .b(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                .c(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .a(READ_TIMEOUT, TimeUnit.SECONDS)
-                .b(new e.v() {
+        client = new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .addInterceptor(new okhttp3.Interceptor() {
                     @Override
-                    public ad a(e.v.a_2 chain) throws IOException {
-                        return chain.a(chain.a());
+                    public Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+                        return chain.proceed(chain.request());
                     }
                 })
-                .c();
+                .build();
     }
 
     public static HttpManager getInstance() {
@@ -49,63 +49,63 @@ public class HttpManager {
     /**
      * 创建一个请求
      */
-    public e.e_2 newCall(String url) {
-        e.ab request = new e.ab.a_2()
-                .a(url)
-                .a()
-                .d();
-        return client.a(request);
+    public okhttp3.Call newCall(String url) {
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(url)
+                .get()
+                .build();
+        return client.newCall(request);
     }
 
     /**
      * 取消所有请求.
      */
     public void cancelAll() {
-        client.u().d();
+        client.dispatcher().cancelAll();
     }
 
     /**
      * 异步get请求.
      */
-    public void enqueueGet(String url, e.f_2 callback) {
-        e.ab request = new e.ab.a_2()
-                .a(url)
-                .d();
-        call = client.a(request);
-        call.a(callback);
+    public void enqueueGet(String url, okhttp3.Callback callback) {
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(url)
+                .build();
+        call = client.newCall(request);
+        call.enqueue(callback);
     }
 
     /**
      * 异步Post请求（只传输表单数据）.
      */
-    public void enqueuePostForm(String url, Map<String, String> params, e.f_2 callback) {
-        e.r.a_2 formBuilder = new e.r.a_2();
+    public void enqueuePostForm(String url, Map<String, String> params, okhttp3.Callback callback) {
+        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
         for (String key : params.keySet()) {
-            formBuilder.a(key, params.get(key));
+            formBuilder.add(key, params.get(key));
         }
-        e.ab request = new e.ab.a_2()
-                .a(url)
-                .a(formBuilder.a())
-                .d();
-        call = client.a(request);
-        call.a(callback);
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(url)
+                .post(formBuilder.build())
+                .build();
+        call = client.newCall(request);
+        call.enqueue(callback);
     }
 
     /**
      * 以multipart表单上传文件。
      */
-    public void uploadFile(String url, String path, String field, e.f_2 callback) {
-        e.w mediaType = e.w.a(getMimeType(path));
-        e.x.a_2 form = new e.x.a_2()
-                .a(e.x.e_4)
-                .a(mediaType.a(), field, ac.create(mediaType, new File(path)));
-        e.ab request = new e.ab.a_2()
-                .a("Authorization", "Client-ID YOUR_CLIENT_ID")
-                .a(url)
-                .a(form.a())
-                .d();
-        call = client.a(request);
-        call.a(callback);
+    public void uploadFile(String url, String path, String field, okhttp3.Callback callback) {
+        okhttp3.MediaType mediaType = okhttp3.MediaType.parse(getMimeType(path));
+        okhttp3.MultipartBody.Builder form = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart(mediaType.type(), field, RequestBody.create(mediaType, new File(path)));
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .header("Authorization", "Client-ID YOUR_CLIENT_ID")
+                .url(url)
+                .post(form.build())
+                .build();
+        call = client.newCall(request);
+        call.enqueue(callback);
     }
 
     private static String getMimeType(String path) {
@@ -114,22 +114,22 @@ public class HttpManager {
     }
 
     public void downloadFile(String url, final String dir, final String name) {
-        e.ab request = new e.ab.a_2()
-                .a(url)
-                .d();
-        call = client.a(request);
-        call.a(new e.f_2() {
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(url)
+                .build();
+        call = client.newCall(request);
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(e.e_2 call, ad response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 final byte[] BUFFER = new byte[2048];
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    is = response.h().byteStream();
+                    is = response.body().byteStream();
                     File file = new File(dir, name);
                     fos = new FileOutputStream(file);
                     int len;

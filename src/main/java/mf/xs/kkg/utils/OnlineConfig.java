@@ -2,7 +2,7 @@ package mf.xs.kkg.utils;
 
 import android.util.Log;
 
-import e.ad;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,14 +62,14 @@ public class OnlineConfig {
 
     public void loadRemoteConfig() {
         String url = "http://api.config.example/zsjh/granddream/mf.xs.kkg";
-        httpManager.enqueueGet(url, new e.f_2() {
+        httpManager.enqueueGet(url, new okhttp3.Callback() {
             @Override
-            public void onFailure(e.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(e.e_2 call, ad response) throws IOException {
-                String rawData = response.h().string();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String rawData = response.body().string();
                 String jsonData;
                 try {
                     jsonData = ResponseDecoder.decode(rawData);

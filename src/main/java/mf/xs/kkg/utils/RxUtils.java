@@ -1,7 +1,7 @@
 package mf.xs.kkg.utils;
 
-import b.a.af;
-import b.a.ak;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 
@@ -18,19 +18,19 @@ public class RxUtils {
     /**
      * io线程和ui线程切换
      */
-    public static <T> ak<T> applySingleSchedulers(af<T> observable) {
+    public static <T> SingleSource<T> applySingleSchedulers(Single<T> observable) {
         return observable
-                .b(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * io线程和ui线程切换
      */
-    public static <T> b.a.ab<T> applyObservableSchedulers(b.a.x<T> observable) {
+    public static <T> io.reactivex.ObservableSource<T> applyObservableSchedulers(io.reactivex.Observable<T> observable) {
         return observable
-                .subscribeOn(b.a.l.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -49,10 +49,10 @@ public class RxUtils {
             this.second = second;
         }
     }
-    public static <T> af<DetailBean<T>> zipToDetailBean(af<T> observable1, af<List<CommentBean>> observable2, af<List<CommentBean>> observable3) {
-        return af.a(observable1, observable2, observable3, new b.a.f.i<T, List<CommentBean>, List<CommentBean>, DetailBean<T>>() {
+    public static <T> Single<DetailBean<T>> zipToDetailBean(Single<T> observable1, Single<List<CommentBean>> observable2, Single<List<CommentBean>> observable3) {
+        return Single.zip(observable1, observable2, observable3, new io.reactivex.functions.Function3<T, List<CommentBean>, List<CommentBean>, DetailBean<T>>() {
             @Override
-            public DetailBean<T> a(T t, List<CommentBean> commentBeans, List<CommentBean> commentBeans2) throws Exception {
+            public DetailBean<T> apply(T t, List<CommentBean> commentBeans, List<CommentBean> commentBeans2) throws Exception {
                 return new DetailBean<T>(t, commentBeans, commentBeans2);
             }
         });

@@ -1,0 +1,4 @@
+package mf.xs.kkg.model.bean;
+
+public class CommentBean {
+}
