@@ -150,6 +150,10 @@ public class OnlineConfig {
                     for (int i = 0; i < jArray.length(); i++) {
                         readPageWeights.add(jArray.optInt(i));
                     }
+                    jArray = json.optJSONArray("readbottom");
+                    for (int i = 0; i < jArray.length(); i++) {
+                        readBottomWeights.add(jArray.optInt(i));
+                    }
                     Log.d("1111", "bottom data:" + jsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
