@@ -54,8 +54,8 @@ public class AppTest {
         assertEquals("8000000001", config.getGdtSplashKey());
         assertEquals("8000000002", config.getGdtBookCoverKey());
         assertEquals("8000000003", config.getGdtBookFlowKey());
-        assertEquals("8000000004", config.getGdtReadBottomKey());
-        assertEquals("8000000005", config.getGdtReadBannerKey());
+        assertEquals("8000000005", config.getGdtReadBottomKey());
+        assertEquals("8000000004", config.getGdtReadBannerKey());
         assertEquals("8000000006", config.getGdtReadPageKey());
         assertEquals(1, config.pickScreenIndex());
         assertEquals(1, config.pickReadBottomIndex());

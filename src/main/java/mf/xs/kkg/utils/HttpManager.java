@@ -19,7 +19,7 @@ public class HttpManager {
 
     private okhttp3.OkHttpClient client;
     private okhttp3.Call call;
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
 
     public HttpManager() {
         client = new okhttp3.OkHttpClient.Builder()
@@ -130,6 +130,7 @@ public class HttpManager {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     File file = new File(dir, name);
                     fos = new FileOutputStream(file);
                     int len;
@@ -139,6 +140,7 @@ public class HttpManager {
                     fos.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fos != null) new File(dir, name).delete();
                 } finally {
                     if (is != null) is.close();
                     if (fos != null) fos.close();

@@ -122,8 +122,8 @@ public class OnlineConfig {
                     prefs.putString("GDT_SPLASH_KEY", json.optString("screen").trim());
                     prefs.putString("GDT_BOOKCOVER_KEY", json.optString("bookcover").trim());
                     prefs.putString("GDT_BOOKFLOW_KEY", json.optString("bookflow").trim());
-                    prefs.putString("GDT_READBOTTOM_KEY", json.optString("banner").trim());
-                    prefs.putString("GDT_READBANNER_KEY", json.optString("readerbottom").trim());
+                    prefs.putString("GDT_READBOTTOM_KEY", json.optString("readerbottom").trim());
+                    prefs.putString("GDT_READBANNER_KEY", json.optString("banner").trim());
                     prefs.putString("GDT_READPAGE_KEY", json.optString("readpage").trim());
 
 
