@@ -1,5 +1,13 @@
 package mf.xs.kkg.utils;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
@@ -17,18 +25,18 @@ public class HttpManager {
     public static final int WRITE_TIMEOUT = 5;
     public static final int READ_TIMEOUT = 5;
 
-    private okhttp3.OkHttpClient client;
-    private okhttp3.Call call;
+    private OkHttpClient client;
+    private Call call;
     private static volatile HttpManager instance;
 
     public HttpManager() {
-        client = new okhttp3.OkHttpClient.Builder()
+        client = new OkHttpClient.Builder()
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
-                .addInterceptor(new okhttp3.Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
                         return chain.proceed(chain.request());
                     }
                 })
@@ -49,8 +57,8 @@ public class HttpManager {
     /**
      * 创建一个请求
      */
-    public okhttp3.Call newCall(String url) {
-        okhttp3.Request request = new okhttp3.Request.Builder()
+    public Call newCall(String url) {
+        Request request = new Request.Builder()
                 .url(url)
                 .get()
                 .build();
@@ -67,8 +75,8 @@ public class HttpManager {
     /**
      * 异步get请求.
      */
-    public void enqueueGet(String url, okhttp3.Callback callback) {
-        okhttp3.Request request = new okhttp3.Request.Builder()
+    public void enqueueGet(String url, Callback callback) {
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
         call = client.newCall(request);
@@ -78,12 +86,12 @@ public class HttpManager {
     /**
      * 异步Post请求（只传输表单数据）.
      */
-    public void enqueuePostForm(String url, Map<String, String> params, okhttp3.Callback callback) {
-        okhttp3.FormBody.Builder formBuilder = new okhttp3.FormBody.Builder();
+    public void enqueuePostForm(String url, Map<String, String> params, Callback callback) {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key : params.keySet()) {
             formBuilder.add(key, params.get(key));
         }
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(formBuilder.build())
                 .build();
@@ -94,12 +102,12 @@ public class HttpManager {
     /**
      * 以multipart表单上传文件。
      */
-    public void uploadFile(String url, String path, String field, okhttp3.Callback callback) {
-        okhttp3.MediaType mediaType = okhttp3.MediaType.parse(getMimeType(path));
-        okhttp3.MultipartBody.Builder form = new okhttp3.MultipartBody.Builder()
-                .setType(okhttp3.MultipartBody.FORM)
+    public void uploadFile(String url, String path, String field, Callback callback) {
+        MediaType mediaType = MediaType.parse(getMimeType(path));
+        MultipartBody.Builder form = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
                 .addFormDataPart(mediaType.type(), field, RequestBody.create(mediaType, new File(path)));
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .header("Authorization", "Client-ID YOUR_CLIENT_ID")
                 .url(url)
                 .post(form.build())
@@ -114,17 +122,17 @@ public class HttpManager {
     }
 
     public void downloadFile(String url, final String dir, final String name) {
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
         call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 final byte[] BUFFER = new byte[2048];
                 InputStream is = null;
                 FileOutputStream fos = null;

@@ -2,6 +2,8 @@ package mf.xs.kkg.utils;
 
 import android.util.Log;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 import java.io.IOException;
@@ -62,13 +64,13 @@ public class OnlineConfig {
 
     public void loadRemoteConfig() {
         String url = "http://api.config.example/zsjh/granddream/mf.xs.kkg";
-        httpManager.enqueueGet(url, new okhttp3.Callback() {
+        httpManager.enqueueGet(url, new Callback() {
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String rawData = response.body().string();
                 String jsonData;
                 try {

@@ -1,7 +1,12 @@
 package mf.xs.kkg.utils;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function3;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -20,17 +25,17 @@ public class RxUtils {
      */
     public static <T> SingleSource<T> applySingleSchedulers(Single<T> observable) {
         return observable
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * io线程和ui线程切换
      */
-    public static <T> io.reactivex.ObservableSource<T> applyObservableSchedulers(io.reactivex.Observable<T> observable) {
+    public static <T> ObservableSource<T> applyObservableSchedulers(Observable<T> observable) {
         return observable
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -50,7 +55,7 @@ public class RxUtils {
         }
     }
     public static <T> Single<DetailBean<T>> zipToDetailBean(Single<T> observable1, Single<List<CommentBean>> observable2, Single<List<CommentBean>> observable3) {
-        return Single.zip(observable1, observable2, observable3, new io.reactivex.functions.Function3<T, List<CommentBean>, List<CommentBean>, DetailBean<T>>() {
+        return Single.zip(observable1, observable2, observable3, new Function3<T, List<CommentBean>, List<CommentBean>, DetailBean<T>>() {
             @Override
             public DetailBean<T> apply(T t, List<CommentBean> commentBeans, List<CommentBean> commentBeans2) throws Exception {
                 return new DetailBean<T>(t, commentBeans, commentBeans2);
