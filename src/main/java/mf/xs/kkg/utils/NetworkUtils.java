@@ -17,7 +17,7 @@ public class NetworkUtils {
      *
      * @return 当前活跃的网络信息,没有时返回null
      */
-    public static NetworkInfo getActiveNetworkInfo2() {
+    public static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager manager = (ConnectivityManager) App
                 .getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();
@@ -29,7 +29,7 @@ public class NetworkUtils {
      * @return true if there is a network connection, false otherwise
      */
     public static boolean isNetworkAvailable() {
-        NetworkInfo info = getActiveNetworkInfo2();
+        NetworkInfo info = getActiveNetworkInfo();
         // 网络已经可用
         return info != null && info.isAvailable();
     }
@@ -40,7 +40,7 @@ public class NetworkUtils {
      * @return 如果网络已连接,返回true,否则返回false.
      */
     public static boolean isNetworkConnected() {
-        NetworkInfo info = getActiveNetworkInfo2();
+        NetworkInfo info = getActiveNetworkInfo();
         // 网络已连接
         return info != null && info.isConnected();
     }

@@ -22,35 +22,35 @@ public class ScreenUtils {
      * dp转换为px.
      */
     public static int dpToPx(int dpValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getDisplayMetrics());
     }
 
     /**
      * px转换为dp.
      */
     public static int pxToDp(int pxValue) {
-        return (int) (pxValue / getDisplayMetrics2().density);
+        return (int) (pxValue / getDisplayMetrics().density);
     }
 
     /**
      * covert sp to px
      */
     public static int spToPx(int spValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, getDisplayMetrics2());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, getDisplayMetrics());
     }
 
     /**
      * covert px to sp
      */
     public static int pxToSp(int pxValue) {
-        return (int) (pxValue / getDisplayMetrics2().scaledDensity);
+        return (int) (pxValue / getDisplayMetrics().scaledDensity);
     }
 
     /**
      * 获得屏幕分辨率
      */
     public static int[] getScreenSize() {
-        DisplayMetrics displayMetrics = getDisplayMetrics2();
+        DisplayMetrics displayMetrics = getDisplayMetrics();
         return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
     }
 
@@ -108,7 +108,7 @@ public class ScreenUtils {
     /**
      * 获取 DisplayMetrics
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return App.getAppContext().getResources().getDisplayMetrics();
     }
 }
