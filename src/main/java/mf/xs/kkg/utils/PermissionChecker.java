@@ -15,7 +15,7 @@ public class PermissionChecker {
     /**
      * 任一权限未被授予时返回true
      */
-    public boolean hasAnyPermission(String... permissions) {
+    public boolean isAnyPermissionDenied(String... permissions) {
         boolean denied = false;
         for (String permission : permissions) {
             denied = isPermissionDenied(permission);

@@ -20,8 +20,8 @@ public class PermissionCheckerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA);
         PermissionChecker checker = new PermissionChecker(app);
-        assertFalse(checker.hasAnyPermission(Manifest.permission.INTERNET, Manifest.permission.CAMERA));
-        assertTrue(checker.hasAnyPermission(Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS));
-        assertTrue(checker.hasAnyPermission(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA));
+        assertFalse(checker.isAnyPermissionDenied(Manifest.permission.INTERNET, Manifest.permission.CAMERA));
+        assertTrue(checker.isAnyPermissionDenied(Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS));
+        assertTrue(checker.isAnyPermissionDenied(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA));
     }
 }
