@@ -77,7 +77,7 @@ public class OnlineConfig {
                     jsonData = ResponseDecoder.decode(rawData);
                     JSONArray jArray = null;
                     JSONObject jsonObject = new JSONObject(jsonData).getJSONObject("data");
-                    String temp;
+                    String channel;
                     JSONObject json;
                     Log.d("1111", " data:" + jsonData);
                     // 导量设置
@@ -109,9 +109,9 @@ public class OnlineConfig {
                     jArray = new JSONArray(jsonObject.optString("广告渠道"));
                     for (int i = 0; i < jArray.length(); i++) {
                         json = jArray.optJSONObject(i);
-                        temp = json.optString("channel").trim();
+                        channel = json.optString("channel").trim();
                         channelVersion = json.optString("version").trim();
-                        channelVersions.put(temp, channelVersion);
+                        channelVersions.put(channel, channelVersion);
                     }
 
                     prefs.putInt("Reward_Video", jsonObject.optInt("开始阅读"));
